@@ -1,0 +1,10 @@
+package quametix.util;
+
+/**
+ * Stand-in for the game host's API: its log.
+ */
+public class Util {
+    public static void log(String line) {
+        System.out.println(line);
+    }
+}
