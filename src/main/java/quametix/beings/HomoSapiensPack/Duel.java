@@ -156,8 +156,8 @@ public class Duel implements Behavior
       }
 
       // A pending m_usefullDistanation from the previous turn forces the move at attack value,
-      // even when no candidate scored higher.
-      if (((costOfMoving  > m_value) && (bestLoc != null))  || (m_usefullDistanation != null))
+      // even when no move scored higher, unless the action already chosen is worth as much.
+      if (((costOfMoving  > m_value) && (bestLoc != null))  || ((m_usefullDistanation != null) && (MyConstants.d_attack_value > m_value)))
       {
          if (m_usefullDistanation != null)
          {

@@ -224,14 +224,15 @@ public class HomoSapiens implements Being {
         }
         synchronized (HomoSapiens.class) {
             // The map is empty only before the first being is added, so createMap runs once per
-            // game. If every being has died, it runs again.
+            // game. If every being has died, it runs again. The being is added under the same
+            // lock, so a being born at the same time sees the map no longer empty.
             if (map.size() == 0) {
                 Info.createMap(bi);
                 info.incBeastNum(bi.getPointInfo(this).getLocation());
             }
+            //чтобы посмотреть сколько родилось за ход
+            addBeast(id, this);
         }
-        //чтобы посмотреть сколько родилось за ход
-        addBeast(id, this);
         // Следующе блок кода конкретизирует, как именно будет создано Behavior
         // Дальнейшие события процессятся именно этим поведением- пока его
         // не закончим, обработка других событий не начнется.

@@ -221,16 +221,18 @@ public class Info {
                     }
                 }
             }
-            // When both axes were clamped to +S, the smaller axis is scaled by min/max and rounded
-            // up. Example: OldX = 10, OldY = 4, S = 3 gives Y = (12 + 9) / 10 = 2, so the step is
-            // (3, 2).
+            // When both axes were clamped to +S, the axis with the smaller distance (each taken the
+            // shorter way around) is scaled by min/max and rounded up. Example: OldX = 10, OldY = 4,
+            // S = 3 gives Y = (12 + 9) / 10 = 2, so the step is (3, 2).
             if (X == Y && X == Me.S) {
-                if (X != Math.abs(OldX)) {
-                    int max = Math.max(Math.abs(OldX), Math.abs(OldY));
-                    int min = Math.min(Math.abs(OldX), Math.abs(OldY));
-                    if (OldX > OldY) {
+                int distX = Math.min(Math.abs(OldX), MyConstants.k_width - Math.abs(OldX));
+                int distY = Math.min(Math.abs(OldY), MyConstants.k_height - Math.abs(OldY));
+                if (X != distX) {
+                    int max = Math.max(distX, distY);
+                    int min = Math.min(distX, distY);
+                    if (distX > distY) {
                         Y = ((int) Y * min + max - 1) / max;
-                    } else if (OldX < OldY) {
+                    } else if (distX < distY) {
                         X = ((int) X * min + max - 1) / max;
                     }
                 }

@@ -20,8 +20,8 @@ public class Jungle implements Behavior
 	int m_action =0; 
 	Location m_distanation =null;
 	/**
-	 * Step saved after a detour around an enemy cell; while it is set, the next tryToMove heads
-	 * there whatever the other moves score.
+	 * Step saved after a detour around an enemy cell; while it is set, tryToMove heads there
+	 * whatever the other moves score, unless an action worth as much was chosen first.
 	 */
 	Location m_usefullDistanation = null;
 	/**
@@ -152,9 +152,9 @@ public class Jungle implements Behavior
 		}
 		
  
-		// A saved detour target forces a move even when nothing scored higher, and it is valued at
-		// attack weight.
-		if( ((maxValue> m_value )&&(maxCurLoc != null)) || m_usefullDistanation != null)
+		// A saved detour target forces a move even when no move scored higher, and it is valued at
+		// attack weight, so it waits while an action worth as much is chosen.
+		if( ((maxValue> m_value )&&(maxCurLoc != null)) || (m_usefullDistanation != null && MyConstants.j_attack_value > m_value))
 		{
 			if( m_usefullDistanation != null)
 			{

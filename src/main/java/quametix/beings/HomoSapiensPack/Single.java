@@ -142,8 +142,8 @@ public class Single implements Behavior{
 
 
 		// && binds tighter than ||, so a pending m_usefullDistanation forces a move whatever
-		// maxCost is.
-		if ((maxCost > m_value) && (maxLoc != null) || (m_usefullDistanation!=null)){
+		// maxCost is, unless the action already chosen is worth its d_attack_value or more.
+		if ((maxCost > m_value) && (maxLoc != null) || (m_usefullDistanation!=null) && (MyConstants.d_attack_value > m_value)){
 
 			if (m_usefullDistanation!=null){
 				maxLoc=m_usefullDistanation;

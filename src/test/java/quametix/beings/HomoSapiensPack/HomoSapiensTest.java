@@ -8,6 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 
 import quametix.World;
@@ -72,7 +77,7 @@ public class HomoSapiensTest {
     }
 
     @Test
-    public void firstBirthLearnsTheGridAndRegistersTheBeing() {
+    public void firstBirthLearnsTheGridAndRegistersTheBeing() throws Exception {
         Class<?>[] behaviors = {Single.class, Duel.class, Jungle.class};
         for (GameKind kind : GameKind.values()) {
             World w = new World(kind, 40, 30, 1);
@@ -84,6 +89,43 @@ public class HomoSapiensTest {
             assertEquals(1, HomoSapiens.info.getState(20, 15).beastNum);
             assertSame(behaviors[kind.ordinal()], h.m_behavior.getClass());
         }
+
+        // eight first beings born at once on their own threads learn the grid once a game: the
+        // probe for its size starts at (0, 0)
+        AtomicInteger probes = new AtomicInteger();
+        for (int game = 0; game < 100; game++) {
+            World w = new World(GameKind.SINGLE, 16, 16, 1) {
+                @Override
+                public Location createLocation(Object... xy) {
+                    if (xy[0].equals(0) && xy[1].equals(0)) {
+                        probes.incrementAndGet();
+                    }
+                    return super.createLocation(xy);
+                }
+            };
+            new HomoSapiens().reinit(new UserGameInfo(GameKind.SINGLE));
+            CyclicBarrier together = new CyclicBarrier(8);
+            List<Thread> births = new ArrayList<>();
+            for (int i = 0; i < 8; i++) {
+                HomoSapiens h = new HomoSapiens();
+                BeingParams params = new BeingParams(16, 3);
+                w.place(h, params, w.createLocation(3, 3), 16);
+                births.add(new Thread(() -> {
+                    try {
+                        together.await();
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                    h.processEvent(w, new Event(EventKind.BEING_BORN, params));
+                }));
+            }
+            births.forEach(Thread::start);
+            for (Thread birth : births) {
+                birth.join();
+            }
+            assertEquals(8, HomoSapiens.map.size());
+        }
+        assertEquals(100, probes.get());
     }
 
     @Test
@@ -164,6 +206,9 @@ public class HomoSapiensTest {
                 Info.getAvailableLocation(w, w.createLocation(1, 1), w.createLocation(96, 1), h));
         assertEquals(w.createLocation(3, 2),
                 Info.getAvailableLocation(w, w.createLocation(0, 0), w.createLocation(10, 4), h));
+        // across the edge the step keeps the same slant: 10 one way, 4 the other
+        assertEquals(w.createLocation(98, 2),
+                Info.getAvailableLocation(w, w.createLocation(95, 0), w.createLocation(5, 4), h));
         assertEquals(98, Info.getMapCoordinateX(-2));
         assertEquals(48, Info.getMapCoordinateY(-2));
     }
@@ -201,6 +246,10 @@ public class HomoSapiensTest {
             Location at = cell(w, first, false);
             assertNotEquals(kind.name(), EventKind.ACTION_BORN, kind(join(w, 10, 3, at, 8).makeTurn(w)));
             assertEquals(kind.name(), EventKind.ACTION_BORN, kind(join(w, 10, 3, at, 8.01f).makeTurn(w)));
+            // a trip still under way does not put off a birth
+            HomoSapiens traveller = join(w, 10, 3, at, 9);
+            pend(traveller, w.createLocation(at.getX() + 9, at.getY()));
+            assertEquals(kind.name(), EventKind.ACTION_BORN, kind(traveller.makeTurn(w)));
             HomoSapiens.maxCount = HomoSapiens.currentCount;
             assertNotEquals(kind.name(), EventKind.ACTION_BORN, kind(join(w, 10, 3, at, 9).makeTurn(w)));
             if (kind != GameKind.SINGLE) {
@@ -208,6 +257,17 @@ public class HomoSapiensTest {
                 w.placeEnemy(at);
                 assertNotEquals(kind.name(), EventKind.ACTION_BORN, kind(join(w, 10, 3, at, 9).makeTurn(w)));
             }
+        }
+    }
+
+    /** Gives the being's behaviour a destination it has not reached yet. */
+    private static void pend(HomoSapiens h, Location to) {
+        if (h.m_behavior instanceof Single) {
+            ((Single) h.m_behavior).m_usefullDistanation = to;
+        } else if (h.m_behavior instanceof Duel) {
+            ((Duel) h.m_behavior).m_usefullDistanation = to;
+        } else {
+            ((Jungle) h.m_behavior).m_usefullDistanation = to;
         }
     }
 
