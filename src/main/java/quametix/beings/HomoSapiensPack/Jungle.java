@@ -65,7 +65,7 @@ public class Jungle implements Behavior
 		m_value=0;
 		m_isExplore = false;
 	
-		//Событие по умл€чнию - не двигатьс€
+		//Событие по умлячнию - не двигаться
 		m_action = MyConstants.action_staying;
 		// All beings share HomoSapiens.info, mines and attacked, so reading the map and booking
 		// cells happen under one lock.
@@ -93,7 +93,7 @@ public class Jungle implements Behavior
 		if( v > m_value )
 		{
 			m_value = v;
-			m_event = null;  //стар это ивент по умл€нию сто€ть
+			m_event = null;  //стар это ивент по умлянию стоять
 			m_action = MyConstants.action_staying;	
 		}
 	}
@@ -116,7 +116,7 @@ public class Jungle implements Behavior
 		Location maxCurLoc = null;
 		float maxValue = 0;
 		
-		//помечаем состо€ние, к которому можно дойти за один ход
+		//помечаем состояние, к которому можно дойти за один ход
 		for(PointInfo point: points)
 		{
 			testTerritory(bi, point);
@@ -454,7 +454,7 @@ public class Jungle implements Behavior
 			value *= v;
 		} 
 		
-		//ѕравила оценки области
+		//Правила оценки области
 		int localCost = (int)(wayCost*Math.sqrt(wayCost));
 		if(( HomoSapiens.totalMass >3000 )&&(bi.getEnergy(m_owner)>0.4*m_owner.M) )
 		if( state.energyGrows > 0 )
