@@ -95,7 +95,6 @@ public class HomoSapiens implements Being {
             return E;
         }
     }
-    static int gg = 0;
 
     // Возвращает Event, который нужно обработать.
     public synchronized Event makeTurn(BeingInterface bi) {

@@ -157,9 +157,6 @@ public class Info {
      */
     public static Location getAvailableLocation( BeingInterface bi, Location from, Location to, HomoSapiens Me){
         float dist = bi.distance( from, to);
-        float inpassX = 0;
-        float inpassY = 0;
-        float maxTemp = 0;
         int temp1 = 0;
         int temp2 = 0;
         if( dist > Me.S){

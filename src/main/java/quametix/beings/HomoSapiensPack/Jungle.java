@@ -172,8 +172,6 @@ public class Jungle implements Behavior
 			
 			int nx = to.getX();
 			int ny = to.getY();
-			int mx = maxCurLoc.getX();
-			int my = maxCurLoc.getY();
 			
 			boolean isEnemyMine = false;
 			Integer enemyId = null;
@@ -349,7 +347,6 @@ public class Jungle implements Behavior
 	
 	public float getCostOfStay(BeingInterface bi)
 	{
-		float otherBeastCost = 0;
 		float v =0;
 		if( m_curState.isKnown)
 		{
@@ -371,8 +368,7 @@ public class Jungle implements Behavior
 	
 	public float getCostOfBorn(BeingInterface bi)
 	{
-		boolean isEnenmyHere = m_curState.isEnemyMine;
-		float mult1 = (isEnenmyHere==true)? 0 : 1;
+		float mult1 = (m_curState.isEnemyMine)? 0 : 1;
 		// Each factor is 0 or 1, so birth is scored only with no enemy here, room under maxCount
 		// and energy of at least k_born*M.
 		float mult2 = (HomoSapiens.currentCount < HomoSapiens.maxCount)? 1 : 0;
@@ -387,8 +383,7 @@ public class Jungle implements Behavior
 		// A being below the birth threshold eats with weight 5; on an enemy cell only below 0.3*M.
 		float value1 = (energy < (MyConstants.k_born*m_owner.M))? 5: 1 ;
 		
-		boolean isEnenmyHere = m_curState.isEnemyMine;
-		if(isEnenmyHere == true)
+		if(m_curState.isEnemyMine)
 		{
 			value1 = (energy <  0.3*m_owner.M)? 5: 1;
 		}
@@ -414,7 +409,6 @@ public class Jungle implements Behavior
 	{
 	 
 		float value = 0;
-		float energy = 0;
 		
 		
 		int nx = maxCurLoc.getX();

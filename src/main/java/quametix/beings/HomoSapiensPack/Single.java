@@ -272,9 +272,7 @@ public class Single implements Behavior{
 
 		if (state.energyGrows>=0.1f && bi.getTurnsCount()>160) costOfStay=50;  //неразумно покидать такое место
 
-		float s_stay_value = MyConstants.s_stay_value;
-
-		costOfStay*=s_stay_value;
+		costOfStay*=MyConstants.s_stay_value;
 		return costOfStay;
 	}
 
@@ -321,7 +319,6 @@ public class Single implements Behavior{
 	public float getCostOfMoving( BeingInterface bi, Location from, PointInfo pi , Location to)
 	{
 		float costOfMoving=0; //Вклад при том, что мы переместимся
-		float costOfStayFrom=0;
 
 		int x=to.getX();
 		int y=to.getY();
@@ -346,11 +343,10 @@ public class Single implements Behavior{
 
 		if (state.energyGrows>=0.1f && bi.getTurnsCount()>175) costOfMoving=50;  //неразумно покидать такое место
 
-		float s_move_value=MyConstants.s_move_value;
 		// Dividing by steps squared makes farther targets fade quickly: 2 steps gives a quarter of
 		// the value.
 		costOfMoving=costOfMoving/(stepsCount*stepsCount);
-		costOfMoving*=s_move_value;
+		costOfMoving*=MyConstants.s_move_value;
 		return costOfMoving;
 	}
 
