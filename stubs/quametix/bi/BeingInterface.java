@@ -24,6 +24,6 @@ public interface BeingInterface {
 
     float distance(Location from, Location to);
 
-    /** Takes x and y, given one by one or as one array. */
+    /** Takes x and y. */
     Location createLocation(Object... xy);
 }

@@ -459,7 +459,7 @@ public class Duel implements Behavior
 
          float enemyK = 1;
 
-         if (HomoSapiens.totalMass > 200 && HomoSapiens.totalMass > countState.enemyMass && (bi.getEnergy(m_owner) > ((double) m_owner.M )* 0.4) )
+         if (HomoSapiens.totalMass > 200 && HomoSapiens.totalMass > countState.enemyMass && (bi.getEnergy(m_owner) > m_owner.M * 0.4) )
          {
             if ((countState.energyGrows < 0.20f && bi.getTurnsCount() < 60))
                enemyK = 0.5f;

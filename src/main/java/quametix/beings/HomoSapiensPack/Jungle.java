@@ -141,7 +141,7 @@ public class Jungle implements Behavior
 		{
 			int nx = Info.getMapCoordinateX(m_curLoc.getX()+stepsX[shuffle.get(i)]);
 			int ny = Info.getMapCoordinateY(m_curLoc.getY()+stepsy[shuffle.get(i)]);
-			Location loc = bi.createLocation(new Object[] {nx,ny});
+			Location loc = bi.createLocation(nx, ny);
 			float v = getCostOfMoving2(bi,m_curLoc, null, loc);
 			if( v> maxValue)
 			{
@@ -196,7 +196,7 @@ public class Jungle implements Behavior
 						{
 							  int cx = Info.getMapCoordinateX(nx+dx[j]);
 							  int cy = Info.getMapCoordinateY(ny+dy[j]);
-							  Location nloc = bi.createLocation(new Object[] {cx,cy});
+							  Location nloc = bi.createLocation(cx, cy);
 							  State state = HomoSapiens.info.getState(cx, cy);
 							  if( ( bi.distance(m_curLoc,nloc)<=dist )&&(state.isEnemyMine==false))
 							  {

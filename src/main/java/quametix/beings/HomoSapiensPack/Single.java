@@ -131,7 +131,7 @@ public class Single implements Behavior{
 			for ( int i=0;i<stepsX.length;i++){
 				int xn=Info.getMapCoordinateX(ownLoc.getX()+stepsX[shuffle.get(i)]);
 				int yn=Info.getMapCoordinateY(ownLoc.getY()+stepsy[shuffle.get(i)]);
-				Location loc = bi.createLocation(new Object[] {xn, yn});
+				Location loc = bi.createLocation(xn, yn);
 				float costOfMoving = getCostOfMoving2(bi, ownLoc, null, loc);
 				if (costOfMoving > maxCost) {
 					maxCost = costOfMoving;
