@@ -342,7 +342,7 @@ public class Duel implements Behavior
       {
          // The giver keeps K_emin*M plus a per-mass reserve that shrinks as turns pass. At turn
          // 101, futureE is 0.1.
-         float futureE	  = (201 - bi.getTurnsCount() ) * 0.001f;
+         float futureE	  = (201 - bi.getTurnsCount() ) * MyConstants.K_masscost;
          min_needEnergy   = Math.min((myE - MyConstants.K_emin * m_owner.M - futureE * m_owner.M), min_needEnergy);
 
          if (min_needEnergy > 0)
@@ -455,7 +455,7 @@ public class Duel implements Behavior
       if (countState.isEnemyMine)
       {
          // Clamped above zero so the enemy multiplier still gives a positive score.
-         if (energy < 0) energy = 0.001f;
+         if (energy < 0) energy = MyConstants.e3;
 
          float enemyK = 1;
 
@@ -587,7 +587,7 @@ public class Duel implements Behavior
       if (m_action == MyConstants.action_eating)
       {
          // Reserves at most 0.1*M of what is left on the cell, matching what this being eats.
-         float m = Math.min(m_curState.energy - m_curState.energyEatenOnThisTurn, m_owner.M*0.1f);
+         float m = Math.min(m_curState.energy - m_curState.energyEatenOnThisTurn, m_owner.M*MyConstants.K_bite);
          HomoSapiens.info.addEnergy(m_curState, -m);
          HomoSapiens.info.addEnergyEaten(m_curState, m);
       }

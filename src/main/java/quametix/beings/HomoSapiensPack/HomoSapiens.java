@@ -215,7 +215,7 @@ public class HomoSapiens implements Being {
 
         // Example with M = 16 and S = 3: eM = 4, so moveCost = 0.03 + 0.004 = 0.034.
         eM = (float) Math.sqrt(M);
-        moveCost = 0.01f * S + eM * 0.001f;
+        moveCost = MyConstants.K_movecost * S + eM * MyConstants.K_masscost;
         others = new Integer[1];
         // The owner handle is taken from the first being that reaches this point.
         if (bossHandle == null) {

@@ -333,7 +333,7 @@ public class Jungle implements Behavior
 		{
 			// Reserve per mass unit shrinks as turns pass: at turn 101 it is 0.1, so a being of
 			// mass 10 keeps about 1.5 plus 1.0 energy.
-			float energyGift = (201 - bi.getTurnsCount())*0.001f;
+			float energyGift = (201 - bi.getTurnsCount())*MyConstants.K_masscost;
 			float givenEnergy = Math.min((myEnergy - MyConstants.K_emin*m_owner.M)-energyGift*m_owner.M, v);
 			if(givenEnergy > 0 )
 			{
@@ -571,7 +571,7 @@ public class Jungle implements Behavior
 		if( m_action == MyConstants.action_eating)
 		{
 			// Books the bite, at most 0.1*M, so later beings see less food here this turn.
-			float curEnergy = Math.min(m_curState.energy - m_curState.energyEatenOnThisTurn, m_owner.M*0.1f);
+			float curEnergy = Math.min(m_curState.energy - m_curState.energyEatenOnThisTurn, m_owner.M*MyConstants.K_bite);
 			HomoSapiens.info.addEnergy(m_curState, -curEnergy);
 			HomoSapiens.info.addEnergyEaten(m_curState, curEnergy);
 		}

@@ -203,7 +203,7 @@ public class Single implements Behavior{
 
 		float costOfEnergyGift = getCostOfEnergyGift(bi, m_owner);
 		//отдаем энергию очень слабым
-		float econEstimate=(201-bi.getTurnsCount())*m_owner.eM*0.001f; //на жизнь себе на остаток времени
+		float econEstimate=(201-bi.getTurnsCount())*m_owner.eM*MyConstants.K_masscost; //на жизнь себе на остаток времени
 		float needGive=energy-MyConstants.K_emin*m_owner.M-econEstimate;
 
 		if ((costOfEnergyGift>m_value)&&(needGive>0)){
@@ -432,7 +432,7 @@ public class Single implements Behavior{
 			State state = HomoSapiens.info.getState(x, y);
 			// At most a tenth of the mass is taken, and never more than the cell holds. The amount
 			// is recorded so that later beings this turn see less food.
-			float eaten=Math.min(state.energy, m_owner.M*0.1f);
+			float eaten=Math.min(state.energy, m_owner.M*MyConstants.K_bite);
 			HomoSapiens.info.addEnergy(state,-eaten);
 			HomoSapiens.info.addEnergyEaten(state,eaten);  //сколько съели
 			m_owner.addEnergy(eaten);
