@@ -480,12 +480,12 @@ public class Duel implements Behavior
 
       // Distance penalty grows as nMoves^1.5, so 4 moves divide by 8. nMoves is at least 1 here,
       // so this is never zero.
-      int lastStep = (int) (nMoves * Math.sqrt(nMoves));
+      int distancePenalty = (int) (nMoves * Math.sqrt(nMoves));
 
       if (HomoSapiens.totalMass > 3000 && (bi.getEnergy(m_owner) > 0.4 * m_owner.M) && (countState.energyGrows > 0)& (countState.beastNum == 0))
          energy *= 15;
 
-      rez = energy/divider/lastStep/m_owner.M * MyConstants.d_move_value;
+      rez = energy/divider/distancePenalty/m_owner.M * MyConstants.d_move_value;
 
 
       return rez;
@@ -494,7 +494,7 @@ public class Duel implements Behavior
    public float getCostOfMoving2(BeingInterface bi, Location fromLoc, PointInfo localInfo, Location neighbourLoc )
    {
       float rez = 0;
-      boolean f = false;
+      boolean isPlaned = false;
       State countState;
       int x2    = neighbourLoc.getX();
       int y2    = neighbourLoc.getY();
@@ -509,11 +509,11 @@ public class Duel implements Behavior
 
             countState = HomoSapiens.info.getState(x3, y3);
             if (countState.beastNumPlaned > 0)
-               f = true;
+               isPlaned = true;
             if (!countState.isKnown) rez += MyConstants.d_null_map_value;
          }
 
-      if (f) rez = 0;
+      if (isPlaned) rez = 0;
       // Integer divisor: distances 3 to 5 divide by 1, and 6 to 8 divide by 2.
       return rez / (((int) bi.distance(fromLoc, neighbourLoc) + 2)/ 3);
    }

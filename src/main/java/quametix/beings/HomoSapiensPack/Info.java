@@ -16,7 +16,7 @@ public class Info {
     private State[][] map;
 
     /**
-     * The bee count never goes below zero, even when decrements outnumber increments.
+     * The being count never goes below zero, even when decrements outnumber increments.
      */
     private synchronized void addBeastNum(State s,int n) {
         s.beastNum += n;
@@ -157,27 +157,27 @@ public class Info {
      */
     public static Location getAvailableLocation( BeingInterface bi, Location from, Location to, HomoSapiens Me){
         float dist = bi.distance( from, to);
-        int temp1 = 0;
-        int temp2 = 0;
+        int directDist = 0;
+        int wrappedDist = 0;
         if( dist > Me.S){
             int OldX = to.getX() - from.getX();
             int OldY = to.getY() - from.getY();
             float X = OldX;
             float Y = OldY;
             if( Math.abs( OldX) > Me.S){
-                temp1 = Math.abs( OldX);
-                temp2 = Math.abs( Math.abs( OldX) - MyConstants.k_width);
-                if( temp2 <= Me.S){
+                directDist = Math.abs( OldX);
+                wrappedDist = Math.abs( Math.abs( OldX) - MyConstants.k_width);
+                if( wrappedDist <= Me.S){
                     if( OldX < 0){
-                        X = temp2; 
+                        X = wrappedDist; 
                     }else{
-                        X = -temp2; 
+                        X = -wrappedDist; 
                     }
                 }else{
                     // The target is farther than S both ways. Move S toward it if the direct way
                     // is shorter, otherwise move S the opposite way across the edge.
                     X = Me.S; 
-                    if( temp1 < temp2){
+                    if( directDist < wrappedDist){
                         if( OldX < 0){
                             X = -1*Me.S;
                         }else {
@@ -193,17 +193,17 @@ public class Info {
                 }
             }
             if( Math.abs( OldY) > Me.S){
-                temp1 = Math.abs( OldY);
-                temp2 = Math.abs(Math.abs( OldY) - MyConstants.k_height);
-                if( temp2 <= Me.S){
+                directDist = Math.abs( OldY);
+                wrappedDist = Math.abs(Math.abs( OldY) - MyConstants.k_height);
+                if( wrappedDist <= Me.S){
                     if( OldY < 0){
-                        Y = temp2; 
+                        Y = wrappedDist; 
                     }else{
-                        Y = -temp2; 
+                        Y = -wrappedDist; 
                     }
                 }else{
                     Y = Me.S; 
-                    if( temp1 < temp2){
+                    if( directDist < wrappedDist){
                         if( OldY < 0){
                             Y = -1*Me.S;
                         }else {

@@ -333,8 +333,8 @@ public class Jungle implements Behavior
 		{
 			// Reserve per mass unit shrinks as turns pass: at turn 101 it is 0.1, so a being of
 			// mass 10 keeps about 1.5 plus 1.0 energy.
-			float energyGift = (201 - bi.getTurnsCount())*MyConstants.K_masscost;
-			float givenEnergy = Math.min((myEnergy - MyConstants.K_emin*m_owner.M)-energyGift*m_owner.M, v);
+			float futureE = (201 - bi.getTurnsCount())*MyConstants.K_masscost;
+			float givenEnergy = Math.min((myEnergy - MyConstants.K_emin*m_owner.M)-futureE*m_owner.M, v);
 			if(givenEnergy > 0 )
 			{
 				m_value = wouldGiveV;
@@ -419,10 +419,10 @@ public class Jungle implements Behavior
 		if( wayDistance==0 )
 			return 0; 
 		// число ходов до точки с учётом скорости
-		int wayCost = (int)(wayDistance + m_owner.S -1)/((int)m_owner.S);
+		int nMoves = (int)(wayDistance + m_owner.S -1)/((int)m_owner.S);
 
 		// A trip that would leave less than K_emin*M energy scores 0.
-		if( wayCost*m_owner.moveCost >= (bi.getEnergy(m_owner) - MyConstants.K_emin*m_owner.M) )
+		if( nMoves*m_owner.moveCost >= (bi.getEnergy(m_owner) - MyConstants.K_emin*m_owner.M) )
 			return 0;
 		
 		
@@ -430,7 +430,7 @@ public class Jungle implements Behavior
 		State state = HomoSapiens.info.getState(nx, ny);  
 						
 		//оцениваем область
-		value = state.energy-state.energyEatenOnThisTurn + wayCost*(state.energyGrows- m_owner.moveCost);
+		value = state.energy-state.energyEatenOnThisTurn + nMoves*(state.energyGrows- m_owner.moveCost);
 		if( state.isEnemyMine )
 		{
 			float v = 1.0f;
@@ -449,7 +449,7 @@ public class Jungle implements Behavior
 		} 
 		
 		//Правила оценки области
-		int localCost = (int)(wayCost*Math.sqrt(wayCost));
+		int distancePenalty = (int)(nMoves*Math.sqrt(nMoves));
 		if(( HomoSapiens.totalMass >3000 )&&(bi.getEnergy(m_owner)>0.4*m_owner.M) )
 		if( state.energyGrows > 0 )
 			if( state.beastNum == 0 )
@@ -458,14 +458,14 @@ public class Jungle implements Behavior
 		}		 
 		// Present and planned beings at the target share its value; an empty cell that nobody has
 		// booked divides by 2.
-		return (value/(1+state.beastNum + 1+state.beastNumPlaned))/localCost/m_owner.M*MyConstants.j_move_value;
+		return (value/(1+state.beastNum + 1+state.beastNumPlaned))/distancePenalty/m_owner.M*MyConstants.j_move_value;
 	}
 	
 
 	public float getCostOfMoving2(BeingInterface bi, Location curLoc, PointInfo point, Location maxCurLoc)
 	{
 		float value =0;
-		boolean keyValueIsFound = false;
+		boolean isPlaned = false;
 		int nx = maxCurLoc.getX();
 		int ny = maxCurLoc.getY();
 		// оцениваем неизвестные клетки вокруг точки, если туда ещё никто не идёт
@@ -478,11 +478,11 @@ public class Jungle implements Behavior
 			// Once any cell around has a planned being, value is zeroed and stays zero for the
 			// remaining cells.
 			if( state.beastNumPlaned >0)
-				keyValueIsFound =true;
+				isPlaned =true;
 			if( state.isKnown == false )
 				value += MyConstants.j_null_map_value;
 			
-			if(keyValueIsFound)
+			if(isPlaned)
 				value = 0;
 				
 		}

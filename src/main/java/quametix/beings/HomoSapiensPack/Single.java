@@ -193,7 +193,7 @@ public class Single implements Behavior{
 	//здесь отдаем энергию
 	public void tryToGiveEnergy(BeingInterface bi){
 
-		HomoSapiens kidnappedKid = null; //берем здорового!!
+		HomoSapiens orphan = null; //берем здорового!!
 		float energy = bi.getEnergy(m_owner);
 		// If own energy already exceeds k_born*M, this bound is negative and no kid can qualify
 		// below.
@@ -225,7 +225,7 @@ public class Single implements Behavior{
 						float ne = (MyConstants.k_born+MyConstants.e3)*hs.M-hsE;
 						if ((ne<needEnergyGive)&& ne>0){
 							//сирота
-							kidnappedKid=hs;
+							orphan=hs;
 							needEnergyGive=ne;
 						}
 					}
@@ -234,14 +234,14 @@ public class Single implements Behavior{
 				m_owner.others[i]=null;
 			}
 
-			if (kidnappedKid!=null)//и нашли сироту
+			if (orphan!=null)//и нашли сироту
 			{
 				float energyToGive=Math.min(needGive, needEnergyGive); //смотрим лимит чтобы не отдать лишнего
 				if (energyToGive>0){
-					m_energyGiftTo=kidnappedKid;
+					m_energyGiftTo=orphan;
 					m_energyGift=energyToGive;
 					m_value=costOfEnergyGift;
-					m_event=new Event(EventKind.ACTION_GIVE,kidnappedKid.id, energyToGive);
+					m_event=new Event(EventKind.ACTION_GIVE,orphan.id, energyToGive);
 					m_action=MyConstants.action_energyGifting;
 				}
 			}
